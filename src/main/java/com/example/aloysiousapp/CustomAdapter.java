@@ -60,6 +60,8 @@ public class CustomAdapter extends Activity {
 
 		session = new SessionManagement(getApplicationContext());
 		session.checkLogin();
+		connectionClass = new ConnectionClass();
+		web = getteachername().toArray(web);
 
 		CustomList adapter = new CustomList(CustomAdapter.this, web, imageId);
 		list = (ListView) findViewById(R.id.list);

@@ -155,10 +155,11 @@ public class Homework extends Activity {
 				Connection con = connectionClass.CONN();
 				if (con != null) {
 					String query = "select distinct HW_ID,subject,homework,convert(varchar(10),Date,103)date from homework where "+
-							" Date=? and class=(select cclass from STUDENT where ENROLL=?) ";
+							" Date=? and class=(select cclass from STUDENT where ENROLL=?) and (ENROLL='All' or ENROLL=?) ";
 					PreparedStatement ps = con.prepareStatement(query);
 					ps.setString(1, tempdate);
 					ps.setString(2, name);
+					ps.setString(3, name);
 					ResultSet rs = ps.executeQuery();
 					ArrayList data1 = new ArrayList();
 

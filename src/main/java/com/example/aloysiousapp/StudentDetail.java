@@ -80,7 +80,7 @@ public class StudentDetail extends Activity {
 	
 		session = new SessionManagement(getApplicationContext());
 		// SQL Server connection settings
-		call = "203.0.113.10:1433";
+		call = ConnectionClass.server();
 		un = "sa";
 		passwords = "PASSWORD_PLACEHOLDER";
 		db = "ST2019";

@@ -84,7 +84,7 @@ public class WelcomeScreen extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				Intent i = new Intent(WelcomeScreen.this,ParentComm.class);
+				Intent i = new Intent(WelcomeScreen.this,TeacherComm.class);
 	            startActivity(i);
 				
 				
