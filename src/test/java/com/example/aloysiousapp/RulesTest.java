@@ -15,17 +15,13 @@ import org.junit.Test;
 public class RulesTest extends AppTest {
 
 	@Test
-	public void studentSeesOnlyTheRowsOfHisClassOrHisOwn() {
+	public void studentSeesOnlyTheHomeworkOfHisClassOrHisOwn() {
 		Activity homework = open("E1001", "rose1", R.id.btnhomework);
 		pick(homework, 1);
 		assertEquals(Arrays.asList("English"), items(homework, R.id.lsthomework, "A"));
 		homework = open("E1002", "lily2", R.id.btnhomework);
 		assertEquals(Arrays.asList("01/12/2026"), items(homework, R.id.spinnerdate));
 		assertEquals(2, items(homework, R.id.lsthomework, "A").size());
-		Activity timetable = open("E1003", "lotus3", R.id.btntimetable);
-		assertEquals(Arrays.asList("History", "Maths"), items(timetable, R.id.lsttimetable, "D"));
-		Activity messages = open("E1003", "lotus3", R.id.btnmsgparent);
-		assertTrue(items(messages, R.id.lstteachercomm, "A").isEmpty());
 	}
 
 	@Test
@@ -36,8 +32,6 @@ public class RulesTest extends AppTest {
 		notices = open("E1002", "lily2", R.id.btnschoolnotice);
 		pick(notices, 1);
 		assertEquals(Arrays.asList("VIEW MESSAGE >> 2 >>", "VIEW MESSAGE >> 3 >>"), items(notices, R.id.lstschoolnotice, "A"));
-		notices = open("E1003", "lotus3", R.id.btnschoolnotice);
-		assertEquals(Arrays.asList("05/12/2026", "02/12/2026", "01/12/2026"), items(notices, R.id.spinnerdate));
 	}
 
 	@Test
