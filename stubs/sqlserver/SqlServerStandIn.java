@@ -261,8 +261,8 @@ public class SqlServerStandIn {
 						}
 						continue;
 					}
-					byte[] data = kinds[c] == 0xA5 ? rs.getBytes(c) : rs.getString(c) == null ? null
-							: rs.getString(c).getBytes(StandardCharsets.UTF_16LE);
+					String text = kinds[c] == 0xE7 ? rs.getString(c) : null;
+					byte[] data = kinds[c] == 0xA5 ? rs.getBytes(c) : text == null ? null : text.getBytes(StandardCharsets.UTF_16LE);
 					if (data == null) {
 						u16(0xFFFF);
 					} else {
