@@ -6,6 +6,7 @@ import android.util.Log;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.SQLException;
 
 public class ConnectionClass {
 	// The school's SQL Server, host:port; the system property "aloysious.server" points it elsewhere
@@ -31,5 +32,16 @@ public class ConnectionClass {
 			Log.e("ERRO", String.valueOf(e.getMessage()));
 		}
 		return conn;
+	}
+
+	// closes a connection that CONN opened, with its statements and result sets
+	static void close(Connection conn) {
+		try {
+			if (conn != null) {
+				conn.close();
+			}
+		} catch (SQLException e) {
+			Log.e("ERRO", String.valueOf(e.getMessage()));
+		}
 	}
 }

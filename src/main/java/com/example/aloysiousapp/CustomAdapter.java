@@ -33,9 +33,10 @@ public class CustomAdapter extends Activity {
 		String name = user.get("name");
 		String uname = "";
 		ArrayList<String> web = new ArrayList<String>();
+		Connection con = null;
 		try {
 
-			Connection con = connectionClass.CONN();
+			con = connectionClass.CONN();
 			if (con != null) {
 				String query = "select distinct t.subject as sub from TIMETABLE t,STAFF s where t.CLASS=(select cclass from STUDENT where ENROLL=?"
 						+ ") and t.SUBJECT<>'' and t.teacher=s.teano";
@@ -48,6 +49,8 @@ public class CustomAdapter extends Activity {
 				}
 			}
 		} catch (Exception ex) {
+		} finally {
+			ConnectionClass.close(con);
 		}
 		return web;
 	}

@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -50,8 +51,9 @@ public class DailyReport extends Activity {
 		String name = user.get("name");
 		String query="select distinct convert(varchar(10),DATE,103)DATE1,DATE from DAILY_TEACHING  where class=(select cclass from STUDENT where ENROLL=?) "
 				+" order by DATE desc";
+		Connection con = null;
 		try {
-			Connection con = connectionClass.CONN();
+			con = connectionClass.CONN();
 			if (con != null) {
 				PreparedStatement ps = con.prepareStatement(query);
 				ps.setString(1, name);
@@ -75,6 +77,12 @@ public class DailyReport extends Activity {
 		} catch (SQLException e) {
 
 			e.printStackTrace();
+			z="Error retrieving data from table";
+		} finally {
+			ConnectionClass.close(con);
+		}
+		if (!z.equals("Success")) {
+			Toast.makeText(DailyReport.this, z, Toast.LENGTH_SHORT).show();
 		}
 
 		spinnerdate.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -122,6 +130,9 @@ public class DailyReport extends Activity {
 
 		@Override
 		protected void onPostExecute(String r) {
+			if (!r.equals("Success")) {
+				Toast.makeText(DailyReport.this, r, Toast.LENGTH_SHORT).show();
+			}
 
 
 			String[] from = { "A", "B", "C" };
@@ -148,9 +159,10 @@ public class DailyReport extends Activity {
 		protected String doInBackground(String... params) {
 			HashMap<String, String> user = session.getUserDetails();
 			String name = user.get("name");
+			Connection con = null;
 			try {
 
-				Connection con = connectionClass.CONN();
+				con = connectionClass.CONN();
 				if (con != null) {
 					String query = "select class,convert(varchar(10),DATE,103) date,teacher_name teacher,SUBJECT subject,taught study from DAILY_TEACHING where date=? and class=(select cclass from STUDENT where ENROLL=?)";
 					PreparedStatement ps = con.prepareStatement(query);
@@ -179,6 +191,8 @@ public class DailyReport extends Activity {
 				}
 			} catch (Exception ex) {
 				z = "Error retrieving data from table";
+			} finally {
+				ConnectionClass.close(con);
 			}
 			return z;
 		}

@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -50,8 +51,9 @@ public class Homework extends Activity {
 		String name = user.get("name");
 		String query="select distinct convert(varchar(10),DATE,103)DATE1,DATE from homework  where (class=(select cclass from STUDENT where ENROLL=?) and ENROLL='All') or " +
 				"(class=(select cclass from STUDENT where ENROLL=?) and ENROLL=?) order by DATE desc";
+		Connection con = null;
 		try {
-			Connection con = connectionClass.CONN();
+			con = connectionClass.CONN();
 			if (con != null) {
 				PreparedStatement ps = con.prepareStatement(query);
 				ps.setString(1, name);
@@ -77,6 +79,12 @@ public class Homework extends Activity {
 		} catch (SQLException e) {
 
 			e.printStackTrace();
+			z="Error retrieving data from table";
+		} finally {
+			ConnectionClass.close(con);
+		}
+		if (!z.equals("Success")) {
+			Toast.makeText(Homework.this, z, Toast.LENGTH_SHORT).show();
 		}
 
 		spinnerdate.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -124,6 +132,9 @@ public class Homework extends Activity {
 
 		@Override
 		protected void onPostExecute(String r) {
+			if (!r.equals("Success")) {
+				Toast.makeText(Homework.this, r, Toast.LENGTH_SHORT).show();
+			}
 
 
 			String[] from = { "A", "B", "C" };
@@ -150,9 +161,10 @@ public class Homework extends Activity {
 		protected String doInBackground(String... params) {
 			HashMap<String, String> user = session.getUserDetails();
 			String name = user.get("name");
+			Connection con = null;
 			try {
 
-				Connection con = connectionClass.CONN();
+				con = connectionClass.CONN();
 				if (con != null) {
 					String query = "select distinct HW_ID,subject,homework,convert(varchar(10),Date,103)date from homework where "+
 							" Date=? and class=(select cclass from STUDENT where ENROLL=?) and (ENROLL='All' or ENROLL=?) ";
@@ -182,6 +194,8 @@ public class Homework extends Activity {
 				}
 			} catch (Exception ex) {
 				z = "Error retrieving data from table";
+			} finally {
+				ConnectionClass.close(con);
 			}
 			return z;
 		}

@@ -34,8 +34,9 @@ public class LoginScreen extends Activity {
 				String name = txtusername.getText().toString().trim();
 				String password = txtpassword.getText().toString();
 				String z = "Invalid enrolment number or password";
+				Connection con = null;
 				try {
-					Connection con = connectionClass.CONN();
+					con = connectionClass.CONN();
 					if (con == null) {
 						z = "Error in connection with SQL server";
 					} else {
@@ -52,6 +53,8 @@ public class LoginScreen extends Activity {
 					}
 				} catch (Exception ex) {
 					z = "Error retrieving data from table";
+				} finally {
+					ConnectionClass.close(con);
 				}
 				Toast.makeText(LoginScreen.this, z, Toast.LENGTH_SHORT).show();
 			}

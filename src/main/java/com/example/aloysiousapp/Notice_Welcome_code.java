@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -50,8 +51,9 @@ public class Notice_Welcome_code extends Activity {
 				"((notice_for='STUDENTS' and notice_enroll=? ) or (notice_for='STUDENTS' and notice_enroll='ALL' ) " +
 				"or (notice_for='CLASS' and notice_enroll=(select cclass from STUDENT where ENROLL=?)) )) " +
 				"order by Notice_Date desc";
+		Connection con = null;
 		try {
-			Connection con = connectionClass.CONN();
+			con = connectionClass.CONN();
 			if (con != null) {
 				PreparedStatement ps = con.prepareStatement(query);
 				ps.setString(1, name);
@@ -69,11 +71,16 @@ public class Notice_Welcome_code extends Activity {
 						android.R.layout.simple_list_item_1, data);
 				spinnerdate.setAdapter(NoCoreAdapter);
 
+			} else {
+				Toast.makeText(Notice_Welcome_code.this, "Error in connection with SQL server", Toast.LENGTH_SHORT).show();
 			}
 
 		} catch (SQLException e) {
 
 			e.printStackTrace();
+			Toast.makeText(Notice_Welcome_code.this, "Error retrieving data from table", Toast.LENGTH_SHORT).show();
+		} finally {
+			ConnectionClass.close(con);
 		}
 
 		spinnerdate.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -123,6 +130,9 @@ public class Notice_Welcome_code extends Activity {
 
 		@Override
 		protected void onPostExecute(String r) {
+			if (!r.equals("Success")) {
+				Toast.makeText(Notice_Welcome_code.this, r, Toast.LENGTH_SHORT).show();
+			}
 			final String[] from = { "A" };
 			int[] views = { R.id.textDate };
 			final SimpleAdapter ADA = new SimpleAdapter(
@@ -157,9 +167,10 @@ public class Notice_Welcome_code extends Activity {
 		protected String doInBackground(String... params) {
 			HashMap<String, String> user = session.getUserDetails();
 			String name = user.get("name");
+			Connection con = null;
 			try {
 
-				Connection con = connectionClass.CONN();
+				con = connectionClass.CONN();
 				if (con != null) {
 					String query = "select ('VIEW MESSAGE >>'+ ' ' + convert(varchar(10),NOTICE_ID)+ + ' >>')NOTICE_ID  from School_Notice "
 							+ "where Notice_Date=?"
@@ -191,6 +202,8 @@ public class Notice_Welcome_code extends Activity {
 				}
 			} catch (Exception ex) {
 				z = "Error retrieving data from table";
+			} finally {
+				ConnectionClass.close(con);
 			}
 			return z;
 		}

@@ -3,6 +3,7 @@ package com.example.aloysiousapp;
 import android.app.Activity;
 import android.os.Bundle;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -26,8 +27,9 @@ public class SchoolNotice1 extends Activity {
 		// the tapped row reads "VIEW MESSAGE >> id >>"
 		String id = getIntent().getStringExtra("myValueKey").replaceAll("[^0-9]", "");
 		txtdate.setText(getIntent().getStringExtra("dateKey"));
+		Connection con = null;
 		try {
-			Connection con = connectionClass.CONN();
+			con = connectionClass.CONN();
 			if (con != null) {
 				PreparedStatement ps = con.prepareStatement("select NOTICE from School_Notice where NOTICE_ID=?");
 				ps.setString(1, id);
@@ -35,9 +37,14 @@ public class SchoolNotice1 extends Activity {
 				if (rs.next()) {
 					txtnotice.setText(rs.getString("NOTICE"));
 				}
+			} else {
+				Toast.makeText(SchoolNotice1.this, "Error in connection with SQL server", Toast.LENGTH_SHORT).show();
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+			Toast.makeText(SchoolNotice1.this, "Error retrieving data from table", Toast.LENGTH_SHORT).show();
+		} finally {
+			ConnectionClass.close(con);
 		}
 	}
 }

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
+import android.widget.Toast;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -35,6 +36,9 @@ public class FillList extends AsyncTask<String, String, String> {
 
 	@Override
 	protected void onPostExecute(String result) {
+		if (!result.equals("Success")) {
+			Toast.makeText(StudentAttendance.this, result, Toast.LENGTH_SHORT).show();
+		}
 		String[] from = { "A", "B" };
 		lstattendance.setAdapter(new SimpleAdapter(StudentAttendance.this,
 				attendancelist, R.layout.attendance_template, from,
@@ -45,8 +49,9 @@ public class FillList extends AsyncTask<String, String, String> {
 	protected String doInBackground(String... params) {
 		HashMap<String, String> user = session.getUserDetails();
 		String name = user.get("name");
+		Connection con = null;
 		try {
-			Connection con = connectionClass.CONN();
+			con = connectionClass.CONN();
 			if (con == null) {
 				z = "Error in connection with SQL server";
 			} else {
@@ -64,6 +69,8 @@ public class FillList extends AsyncTask<String, String, String> {
 			}
 		} catch (Exception ex) {
 			z = "Error retrieving data from table";
+		} finally {
+			ConnectionClass.close(con);
 		}
 		return z;
 	}

@@ -115,6 +115,9 @@ public class StudentDetail extends Activity {
 
 			try {
 				connect = CONN(un, passwords, db, call);
+				if (connect == null) {
+					return "Error in connection with SQL server";
+				}
 				PreparedStatement stmt = connect.prepareStatement(truckstring);
 				stmt.setString(1, name);
 				stmt.setString(2, name);
@@ -142,6 +145,8 @@ public class StudentDetail extends Activity {
 				System.out.print("err");
 				e.printStackTrace();
 				z="No such ID";
+			} finally {
+				ConnectionClass.close(connect);
 			}
 
 			return z;
@@ -150,7 +155,9 @@ public class StudentDetail extends Activity {
 
 		@Override
 		protected void onPostExecute(String rs) {
-			
+			if (!rs.equals("Success")) {
+				Toast.makeText(getApplicationContext(), rs, Toast.LENGTH_SHORT).show();
+			}
 			img.setImageBitmap(decodebitmap);
 			txtenroll.setText(enroll);
 			txtroll.setText(roll);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
+import android.widget.Toast;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -46,6 +47,9 @@ public class FillList extends AsyncTask<String, String, String> {
 
 	@Override
 	protected void onPostExecute(String result) {
+		if (!result.equals("Success")) {
+			Toast.makeText(TeacherComm.this, result, Toast.LENGTH_SHORT).show();
+		}
 
 		String[] from = { "A", "B", "C" };
 
@@ -75,8 +79,9 @@ public class FillList extends AsyncTask<String, String, String> {
 	protected String doInBackground(String... params) {
 		HashMap<String, String> user = session.getUserDetails();
 		String name = user.get("name");
+		Connection con = null;
 		try {
-			Connection con = connectionClass.CONN();
+			con = connectionClass.CONN();
 			if (con == null) {
 				z = "Error in connection with SQL server";
 			} else {
@@ -99,6 +104,8 @@ public class FillList extends AsyncTask<String, String, String> {
 			}
 		} catch (Exception ex) {
 			z = "Error retrieving data from table";
+		} finally {
+			ConnectionClass.close(con);
 		}
 
 		return z;

@@ -1,5 +1,6 @@
 package com.example.aloysiousapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.sql.Connection;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -28,7 +31,10 @@ import sqlserver.SqlServerStandIn;
 /** Runs the app from its launcher against the SQL Server stand-in with the sample school. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+	static final int[] SCREEN_BUTTONS = { R.id.btnstudent, R.id.btnsubjectteacher, R.id.btndailyrpt, R.id.btnhomework,
+			R.id.btnschoolnotice, R.id.btnmsgparent, R.id.btnstuAttendance, R.id.btntimetable };
 	private static SqlServerStandIn server;
+	private static Connection probe;
 
 	@Before
 	public void pointAtStandIn() throws Exception {
@@ -37,6 +43,25 @@ public abstract class AppTest {
 		}
 		System.setProperty("aloysious.server", "127.0.0.1:" + server.port());
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		if (probe == null) {
+			probe = new ConnectionClass().CONN();
+		}
+	}
+
+	/** Fails unless the stand-in holds no connection but the probe's, once those that the app closed are let go. */
+	static void assertConnectionsClosed() {
+		try {
+			int open = 0;
+			for (int wait = 0; wait < 50 && open != 1; wait++) {
+				Thread.sleep(wait == 0 ? 0 : 100);
+				ResultSet rs = probe.createStatement().executeQuery("select count(*) from information_schema.sessions");
+				rs.next();
+				open = rs.getInt(1);
+			}
+			assertEquals("connections open on the server", 1, open);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Types the pair into the login screen and taps Login; returns the screen that opens, or null. */
@@ -48,11 +73,13 @@ public abstract class AppTest {
 		return startNext();
 	}
 
-	/** Logs in as the student and taps a button of the welcome screen; returns the screen that opens. */
+	/** Logs in as the student and taps a button of the welcome screen; returns the screen that opens, its connections closed. */
 	@SuppressWarnings("unchecked")
 	static <T extends Activity> T open(String enroll, String password, int button) {
 		login(enroll, password).findViewById(button).performClick();
-		return (T) startNext();
+		T screen = (T) startNext();
+		assertConnectionsClosed();
+		return screen;
 	}
 
 	/** Starts the activity that the app last asked for, as Android would, and lets its work finish. */
@@ -103,5 +130,6 @@ public abstract class AppTest {
 	static void pick(Activity activity, int position) {
 		((Spinner) activity.findViewById(R.id.spinnerdate)).setSelection(position);
 		idle();
+		assertConnectionsClosed();
 	}
 }

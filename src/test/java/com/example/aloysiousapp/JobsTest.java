@@ -39,13 +39,11 @@ public class JobsTest extends AppTest {
 
 	@Test
 	public void welcomeButtonsOpenTheirScreens() {
-		int[] buttons = { R.id.btnstudent, R.id.btnsubjectteacher, R.id.btndailyrpt, R.id.btnhomework,
-				R.id.btnschoolnotice, R.id.btnmsgparent, R.id.btnstuAttendance, R.id.btntimetable };
 		Class<?>[] screens = { StudentDetail.class, SubjectTeachers.class, DailyReport.class, Homework.class,
 				Notice_Welcome_code.class, TeacherComm.class, StudentAttendance.class, StudentTimetable.class };
 		Activity welcome = login("E1001", "rose1");
-		for (int i = 0; i < buttons.length; i++) {
-			welcome.findViewById(buttons[i]).performClick();
+		for (int i = 0; i < SCREEN_BUTTONS.length; i++) {
+			welcome.findViewById(SCREEN_BUTTONS[i]).performClick();
 			assertEquals(screens[i].getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
 		}
 	}

@@ -10,6 +10,7 @@ import java.net.ServerSocket;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** The rules that the jobs rest on: whose rows a student sees, and what a screen does without rows or server. */
 public class RulesTest extends AppTest {
@@ -42,10 +43,17 @@ public class RulesTest extends AppTest {
 	}
 
 	@Test
-	public void loginSaysWhenTheServerCannotBeReached() throws Exception {
+	public void loginAndEachScreenSayWhenTheServerCannotBeReached() throws Exception {
+		Activity welcome = login("E1001", "rose1");
 		ServerSocket closed = new ServerSocket(0);
 		closed.close();
 		System.setProperty("aloysious.server", "127.0.0.1:" + closed.getLocalPort());
+		for (int button : SCREEN_BUTTONS) {
+			ShadowToast.reset();
+			welcome.findViewById(button).performClick();
+			startNext();
+			assertEquals("Error in connection with SQL server", toast());
+		}
 		assertNull(login("E1001", "rose1"));
 		assertEquals("Error in connection with SQL server", toast());
 	}
