@@ -31,7 +31,6 @@ public class CustomAdapter extends Activity {
 		HashMap<String, String> user = session.getUserDetails();
 
 		String name = user.get("name");
-		String uname = "";
 		ArrayList<String> web = new ArrayList<String>();
 		Connection con = null;
 		try {
@@ -44,8 +43,7 @@ public class CustomAdapter extends Activity {
 				ps.setString(1, name);
 				ResultSet rs = ps.executeQuery();
 				while (rs.next()) {
-					uname = rs.getString("sub");
-					web.add(uname);
+					web.add(rs.getString("sub"));
 				}
 			}
 		} catch (Exception ex) {
@@ -75,7 +73,7 @@ public class CustomAdapter extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Toast.makeText(CustomAdapter.this, "You Clicked at " + web[+position], Toast.LENGTH_SHORT).show();
+				Toast.makeText(CustomAdapter.this, "You Clicked at " + web[position], Toast.LENGTH_SHORT).show();
 			}
 		});
 

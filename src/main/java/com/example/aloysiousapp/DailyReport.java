@@ -60,11 +60,9 @@ public class DailyReport extends Activity {
 				ResultSet rs = ps.executeQuery();
 				ArrayList<String> data = new ArrayList<String>();
 				while (rs.next()) {
-					String id = rs.getString("DATE1");
-					data.add(id);
+					data.add(rs.getString("DATE1"));
 				
 				}
-				String[] ss = (String[]) data.toArray(new String[0]);
 				ArrayAdapter NoCoreAdapter = new ArrayAdapter(DailyReport.this,
 						android.R.layout.simple_list_item_1, data);
 				spinnerdate.setAdapter(NoCoreAdapter);
@@ -89,8 +87,6 @@ public class DailyReport extends Activity {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				String arg1 = spinnerdate.getSelectedItem().toString()
-					.replaceAll(" '", "`");
 				String dateData[]=spinnerdate.getSelectedItem().toString().split("/");
 				String y=dateData[2];
 				String m=dateData[1];
@@ -109,7 +105,7 @@ public class DailyReport extends Activity {
 				String y=dateData[2];
 				String m=dateData[1];
 				String d=dateData[0];
-				tempdate=y+"/"+m+"/"+d;;	
+				tempdate=y+"/"+m+"/"+d;	
 				FillList fillList = new FillList();
 				fillList.execute("");
 		}
@@ -169,7 +165,6 @@ public class DailyReport extends Activity {
 					ps.setString(1, tempdate);
 					ps.setString(2, name);
 					ResultSet rs = ps.executeQuery();
-					ArrayList data1 = new ArrayList();
 
 					while (rs.next()) {
 

@@ -62,11 +62,9 @@ public class Homework extends Activity {
 				ResultSet rs = ps.executeQuery();
 				ArrayList<String> data = new ArrayList<String>();
 				while (rs.next()) {
-					String id = rs.getString("DATE1");
-					data.add(id);
+					data.add(rs.getString("DATE1"));
 				
 				}
-				String[] ss = (String[]) data.toArray(new String[0]);
 				ArrayAdapter NoCoreAdapter = new ArrayAdapter(Homework.this,
 						android.R.layout.simple_list_item_1, data);
 				spinnerdate.setAdapter(NoCoreAdapter);
@@ -91,8 +89,6 @@ public class Homework extends Activity {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				String arg1 = spinnerdate.getSelectedItem().toString()
-					.replaceAll(" '", "`");
 				String dateData[]=spinnerdate.getSelectedItem().toString().split("/");
 				String y=dateData[2];
 				String m=dateData[1];
@@ -111,7 +107,7 @@ public class Homework extends Activity {
 				String y=dateData[2];
 				String m=dateData[1];
 				String d=dateData[0];
-				tempdate=y+"/"+m+"/"+d;;	
+				tempdate=y+"/"+m+"/"+d;	
 				FillList fillList = new FillList();
 				fillList.execute("");
 		}
@@ -173,7 +169,6 @@ public class Homework extends Activity {
 					ps.setString(2, name);
 					ps.setString(3, name);
 					ResultSet rs = ps.executeQuery();
-					ArrayList data1 = new ArrayList();
 
 					while (rs.next()) {
 

@@ -61,11 +61,9 @@ public class Notice_Welcome_code extends Activity {
 				ResultSet rs = ps.executeQuery();
 				ArrayList<String> data = new ArrayList<String>();
 				while (rs.next()) {
-					String id = rs.getString("Notice_Date1");
-					data.add(id);
+					data.add(rs.getString("Notice_Date1"));
 
 				}
-				String[] ss = (String[]) data.toArray(new String[0]);
 				ArrayAdapter NoCoreAdapter = new ArrayAdapter(
 						Notice_Welcome_code.this,
 						android.R.layout.simple_list_item_1, data);
@@ -87,8 +85,6 @@ public class Notice_Welcome_code extends Activity {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				String arg1 = spinnerdate.getSelectedItem().toString()
-						.replaceAll(" '", "`");
 				String dateData[] = spinnerdate.getSelectedItem().toString()
 						.split("/");
 				String y = dateData[2];
@@ -184,7 +180,6 @@ public class Notice_Welcome_code extends Activity {
 					ps.setString(2, name);
 					ps.setString(3, name);
 					ResultSet rs = ps.executeQuery();
-					ArrayList data1 = new ArrayList();
 
 					while (rs.next()) {
 

@@ -107,7 +107,6 @@ public class StudentDetail extends Activity {
 			HashMap<String, String> user = session.getUserDetails();
 			// get name
 			String name = user.get("name");
-             String s=user.get("Password");
 		
 			String truckstring = "select ENROLL,NAME,GENDER,convert(varchar(10),DOB,103)DOB, CCLASS, PHOTO, HOUSE,FNAME,MNAME,ROLLNO,"
 					+ "(select TEACHER from STCLASS where CLASS=(select cclass from student where ENROLL=?))TEACHER"

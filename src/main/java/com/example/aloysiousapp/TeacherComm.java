@@ -90,8 +90,6 @@ public class FillList extends AsyncTask<String, String, String> {
 						.prepareStatement(query);
 				ps.setString(1, name);
 				ResultSet rs = ps.executeQuery();
-				List<Map<String, String>> data = null;
-				data = new ArrayList<Map<String, String>>();
 				while (rs.next()) {
 					Map<String, String> datanum = new HashMap<String, String>();
 					datanum.put("A", rs.getString("teacher"));
