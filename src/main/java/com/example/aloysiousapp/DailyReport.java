@@ -63,9 +63,9 @@ public class DailyReport extends Activity {
 					data.add(rs.getString("DATE1"));
 				
 				}
-				ArrayAdapter NoCoreAdapter = new ArrayAdapter(DailyReport.this,
+				ArrayAdapter dateAdapter = new ArrayAdapter(DailyReport.this,
 						android.R.layout.simple_list_item_1, data);
-				spinnerdate.setAdapter(NoCoreAdapter);
+				spinnerdate.setAdapter(dateAdapter);
 				z="Success";
 			} else {
 				

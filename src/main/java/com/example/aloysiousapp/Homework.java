@@ -65,9 +65,9 @@ public class Homework extends Activity {
 					data.add(rs.getString("DATE1"));
 				
 				}
-				ArrayAdapter NoCoreAdapter = new ArrayAdapter(Homework.this,
+				ArrayAdapter dateAdapter = new ArrayAdapter(Homework.this,
 						android.R.layout.simple_list_item_1, data);
-				spinnerdate.setAdapter(NoCoreAdapter);
+				spinnerdate.setAdapter(dateAdapter);
 				z="Success";
 			} else {
 				

@@ -64,10 +64,10 @@ public class Notice_Welcome_code extends Activity {
 					data.add(rs.getString("Notice_Date1"));
 
 				}
-				ArrayAdapter NoCoreAdapter = new ArrayAdapter(
+				ArrayAdapter dateAdapter = new ArrayAdapter(
 						Notice_Welcome_code.this,
 						android.R.layout.simple_list_item_1, data);
-				spinnerdate.setAdapter(NoCoreAdapter);
+				spinnerdate.setAdapter(dateAdapter);
 
 			} else {
 				Toast.makeText(Notice_Welcome_code.this, "Error in connection with SQL server", Toast.LENGTH_SHORT).show();

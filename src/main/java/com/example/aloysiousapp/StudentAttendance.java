@@ -27,8 +27,8 @@ protected void onCreate(Bundle savedInstanceState) {
 	lstattendance = (ListView) findViewById(R.id.lstattendance);
 	session=new SessionManagement(getApplicationContext());
 	session.checkLogin();
-	FillList FillList=new FillList();
-	FillList.execute("");
+	FillList fillList=new FillList();
+	fillList.execute("");
 }
 public class FillList extends AsyncTask<String, String, String> {
 	String z = "";

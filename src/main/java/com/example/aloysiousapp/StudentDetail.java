@@ -35,7 +35,7 @@ public class StudentDetail extends Activity {
 	SessionManagement session;
 	Connection connect;
 	public static final int requestcode = 1;
-	String db,call,un,passwords,user,photo;
+	String db,server,un,passwords,user,photo;
 	String id="2001124";
 	@SuppressLint("NewApi")
 	private Connection CONN(String _user, String _pass, String _DB,
@@ -80,7 +80,7 @@ public class StudentDetail extends Activity {
 	
 		session = new SessionManagement(getApplicationContext());
 		// SQL Server connection settings
-		call = ConnectionClass.server();
+		server = ConnectionClass.server();
 		un = "sa";
 		passwords = "PASSWORD_PLACEHOLDER";
 		db = "ST2019";
@@ -108,16 +108,16 @@ public class StudentDetail extends Activity {
 			// get name
 			String name = user.get("name");
 		
-			String truckstring = "select ENROLL,NAME,GENDER,convert(varchar(10),DOB,103)DOB, CCLASS, PHOTO, HOUSE,FNAME,MNAME,ROLLNO,"
+			String query = "select ENROLL,NAME,GENDER,convert(varchar(10),DOB,103)DOB, CCLASS, PHOTO, HOUSE,FNAME,MNAME,ROLLNO,"
 					+ "(select TEACHER from STCLASS where CLASS=(select cclass from student where ENROLL=?))TEACHER"
 					+ " from student where ENROLL=?";
 
 			try {
-				connect = CONN(un, passwords, db, call);
+				connect = CONN(un, passwords, db, server);
 				if (connect == null) {
 					return "Error in connection with SQL server";
 				}
-				PreparedStatement stmt = connect.prepareStatement(truckstring);
+				PreparedStatement stmt = connect.prepareStatement(query);
 				stmt.setString(1, name);
 				stmt.setString(2, name);
 				rs = stmt.executeQuery();
@@ -153,9 +153,9 @@ public class StudentDetail extends Activity {
 		}
 
 		@Override
-		protected void onPostExecute(String rs) {
-			if (!rs.equals("Success")) {
-				Toast.makeText(getApplicationContext(), rs, Toast.LENGTH_SHORT).show();
+		protected void onPostExecute(String result) {
+			if (!result.equals("Success")) {
+				Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
 			}
 			img.setImageBitmap(decodebitmap);
 			txtenroll.setText(enroll);

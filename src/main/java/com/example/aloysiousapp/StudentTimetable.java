@@ -36,8 +36,8 @@ protected void onCreate(Bundle savedInstanceState) {
 	period="";
 	session=new SessionManagement(getApplicationContext());
 	session.checkLogin();
-	FillTimetable FillTimetable1=new FillTimetable();
-	FillTimetable1.execute("");
+	FillTimetable fillTimetable=new FillTimetable();
+	fillTimetable.execute("");
 }
 public class FillTimetable extends AsyncTask<String, String, String> {
 	String z = "";

@@ -22,7 +22,7 @@ import java.util.Map;
 public class SubjectTeachers extends Activity {
 	ConnectionClass connectionClass;
 	ImageView img,img1;
-	ListView lstpro;
+	ListView lstteacher;
 	String img2,subject,teacher;
 	SessionManagement session;
 	Bitmap decodebitmap;
@@ -31,13 +31,13 @@ protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.subject_teacher);
 	connectionClass=new ConnectionClass();
-	lstpro = (ListView) findViewById(R.id.listview);
+	lstteacher = (ListView) findViewById(R.id.listview);
 	teacher="";
 	subject="";
 	session=new SessionManagement(getApplicationContext());
 	session.checkLogin();
-	FillList FillList=new FillList();
-	FillList.execute("");
+	FillList fillList=new FillList();
+	fillList.execute("");
 }
 public class FillList extends AsyncTask<String, String, String> {
 	String z = "";
@@ -59,8 +59,8 @@ public class FillList extends AsyncTask<String, String, String> {
 		final SimpleAdapter ADA = new SimpleAdapter(SubjectTeachers.this,
 				teacherlist, R.layout.subtemplate, from,
 				new int[] { R.id.teacher, R.id.subject });
-		lstpro.setAdapter(ADA);
-		lstpro.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		lstteacher.setAdapter(ADA);
+		lstteacher.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@SuppressWarnings("unchecked")
 			public void onItemClick(AdapterView<?> parent, final View view,

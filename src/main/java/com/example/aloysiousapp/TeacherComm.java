@@ -33,8 +33,8 @@ protected void onCreate(Bundle savedInstanceState) {
 	date="";
 	session=new SessionManagement(getApplicationContext());
 	session.checkLogin();
-	FillList FillList=new FillList();
-	FillList.execute("");
+	FillList fillList=new FillList();
+	fillList.execute("");
 }
 public class FillList extends AsyncTask<String, String, String> {
 	String z = "";

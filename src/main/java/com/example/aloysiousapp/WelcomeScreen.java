@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 public class WelcomeScreen extends Activity {
-	Button btnstudent,btnsubjectteach,btndailyrpt,btnhomewrok,btnmsgteacher,btnmsgparent,btnstuattendance,btntimetable;
+	Button btnstudent,btnsubjectteach,btndailyrpt,btnhomework,btnschoolnotice,btnmsgparent,btnstuattendance,btntimetable;
 	EditText txtmessage; 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -17,8 +17,8 @@ public class WelcomeScreen extends Activity {
 		btnstudent=(Button) findViewById(R.id.btnstudent);
 		btnsubjectteach=(Button) findViewById(R.id.btnsubjectteacher);
 		btndailyrpt=(Button) findViewById(R.id.btndailyrpt);
-		btnhomewrok=(Button) findViewById(R.id.btnhomework);
-		btnmsgteacher=(Button) findViewById(R.id.btnschoolnotice);
+		btnhomework=(Button) findViewById(R.id.btnhomework);
+		btnschoolnotice=(Button) findViewById(R.id.btnschoolnotice);
 		btnmsgparent=(Button) findViewById(R.id.btnmsgparent);
 		btnstuattendance=(Button) findViewById(R.id.btnstuAttendance);
 		btntimetable=(Button)findViewById(R.id.btntimetable);
@@ -58,7 +58,7 @@ public class WelcomeScreen extends Activity {
         
         
         
-        btnhomewrok.setOnClickListener(new View.OnClickListener() {
+        btnhomework.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -69,7 +69,7 @@ public class WelcomeScreen extends Activity {
 			}
 		});
         
-        btnmsgteacher.setOnClickListener(new View.OnClickListener() {
+        btnschoolnotice.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
