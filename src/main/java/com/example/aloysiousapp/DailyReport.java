@@ -139,10 +139,10 @@ public class DailyReport extends Activity {
 			lsttaught.setAdapter(ADA);
 			lsttaught.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					HashMap<String, Object> obj = (HashMap<String, Object>) ADA
-							.getItem(arg2);
+							.getItem(position);
 
 					subject = (String) obj.get("A");
 					date = (String) obj.get("B");

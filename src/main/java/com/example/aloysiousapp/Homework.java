@@ -141,10 +141,10 @@ public class Homework extends Activity {
 			lsthomework.setAdapter(ADA);
 			lsthomework.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					HashMap<String, Object> obj = (HashMap<String, Object>) ADA
-							.getItem(arg2);
+							.getItem(position);
 
 					subject = (String) obj.get("A");
 					homework = (String) obj.get("B");

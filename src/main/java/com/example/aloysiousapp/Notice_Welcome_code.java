@@ -139,13 +139,13 @@ public class Notice_Welcome_code extends Activity {
 			lstnoticewelcome
 					.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parent, View view,
+								int position, long id) {
 							HashMap<String, Object> obj = (HashMap<String, Object>) ADA
-									.getItem(arg2);
+									.getItem(position);
 
 							date = (String) obj.get("A");
-							String mySelectedItemValue = noticelist.get(arg2)
+							String mySelectedItemValue = noticelist.get(position)
 									.toString();
 							String date = spinnerdate.getSelectedItem()
 									.toString();
