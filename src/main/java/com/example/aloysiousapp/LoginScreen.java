@@ -45,7 +45,7 @@ public class LoginScreen extends Activity {
 						ps.setString(2, password);
 						ResultSet rs = ps.executeQuery();
 						if (rs.next()) {
-							session.createLoginSession(name, password);
+							session.createLoginSession(name);
 							startActivity(new Intent(LoginScreen.this, WelcomeScreen.class));
 							finish();
 							return;

@@ -9,7 +9,6 @@ import java.util.HashMap;
 public class SessionManagement {
 	private static final String IS_LOGIN = "IsLoggedIn";
 	public static final String KEY_NAME = "name";
-	public static final String KEY_PASSWORD = "Password";
 	SharedPreferences pref;
 	Context context;
 
@@ -18,9 +17,8 @@ public class SessionManagement {
 		pref = context.getSharedPreferences(StudentDetail.PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
-	public void createLoginSession(String name, String password) {
-		pref.edit().putBoolean(IS_LOGIN, true).putString(KEY_NAME, name)
-				.putString(KEY_PASSWORD, password).commit();
+	public void createLoginSession(String name) {
+		pref.edit().putBoolean(IS_LOGIN, true).putString(KEY_NAME, name).commit();
 	}
 
 	// Opens the login screen when nobody is logged in
@@ -35,7 +33,6 @@ public class SessionManagement {
 	public HashMap<String, String> getUserDetails() {
 		HashMap<String, String> user = new HashMap<String, String>();
 		user.put(KEY_NAME, pref.getString(KEY_NAME, null));
-		user.put(KEY_PASSWORD, pref.getString(KEY_PASSWORD, null));
 		return user;
 	}
 
